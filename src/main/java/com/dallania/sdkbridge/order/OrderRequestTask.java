@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * the current activity's pay agent.
  */
 public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> {
-	static String _domain = "order-api.example";
+	public static String _domain = "order-api.example";
 	static String _api = "pre_buy_request";
 	static String TAG = "ORDER";
 	private ProgressDialog dialog;
@@ -44,15 +44,22 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
      * because an AsyncTask must be created and executed there.
      */
     public static void StartTaskOnMainThread(ProgressDialog dialog, OrderRequestInfo info){
-    	Timer t = new Timer();    
-        t.schedule(new TimerTask() {    
-                @Override    
-                public void run() {
-					UnityPlayer.currentActivity.runOnUiThread(new Runnable(){
+    	RunOnMainThreadLater(new Runnable(){
                 	    @Override
                 	    public void run() {
                    			new OrderRequestTask(dialog).execute(info);
                 	    }});
+	}
+
+    /**
+     * The one-second Timer and UI-thread hop shared by all order tasks.
+     */
+    static void RunOnMainThreadLater(Runnable task){
+    	Timer t = new Timer();    
+        t.schedule(new TimerTask() {    
+                @Override    
+                public void run() {
+					UnityPlayer.currentActivity.runOnUiThread(task);
                 }}, 1000);
 	}
     
@@ -67,8 +74,15 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
     	// Only the first info is used; it is kept so onPostExecute can read the item name, id and
     	// price.
     	requestInfo = params[0];
-    	String strUrl = "https://"+_domain+"/"+_api;
-        Map<String, String> map = params[0].getMap();
+    	return Request(_api, params[0].getMap());
+    }
+
+    /**
+     * GETs https://_domain/api with the given parameters and returns the body, or null. Every
+     * order task asks the service through this.
+     */
+    static String Request(String api, Map<String, String> map) {
+    	String strUrl = "https://"+_domain+"/"+api;
     	// Keys and values are joined without URL encoding, so they must already be URL-safe.
     	String paramString = GetParamString(map);
     	Log.i(TAG, strUrl + "?"+paramString);
@@ -118,7 +132,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
      * Builds "k1=v1&k2=v2" in the map's iteration order. An empty map gives "", leaving a bare "?"
      * on the URL.
      */
-    String GetParamString(Map<String, String> params) {
+    static String GetParamString(Map<String, String> params) {
 		StringBuffer sb = new StringBuffer();
 		Iterator<Map.Entry<String, String>> ir = params.entrySet().iterator();
 		while (ir.hasNext()) {

@@ -1,0 +1,7 @@
+package com.peldevik.sdk.common.ui;
+
+/**
+ * A page that a ViewStackHost pushes onto its view stack.
+ */
+public interface ViewPage {
+}
