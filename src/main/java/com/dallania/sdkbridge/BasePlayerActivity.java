@@ -13,6 +13,7 @@ import com.dallania.sdkbridge.pay.BasePayAgent;
 import com.dallania.sdkbridge.pay.IPayAgent;
 import com.dallania.sdkbridge.statistic.BaseStatisticsAgent;
 import com.dallania.sdkbridge.statistic.IStatisticsAgent;
+import com.dallania.sdkbridge.util.PermissionUtil;
 import com.unity3d.player.UnityPlayerActivity;
 
 public class BasePlayerActivity extends UnityPlayerActivity implements IAdAgent, IOrderAgent, IPayAgent, ILoginAgent, IStatisticsAgent {
@@ -21,6 +22,12 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAdAgent,
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         initAgent();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     public void initSdk(){
@@ -308,7 +315,7 @@ public class BasePlayerActivity extends UnityPlayerActivity implements IAdAgent,
     }
 
     @Override
-    public void onPayCheckSuccess(String orderId, String itemName, String itemId, double CNY, String extra) {
+    public void onPayCheckSuccess(String orderId, String itemId, String itemName, double CNY, String extra) {
         getPayAgent().onPayCheckSuccess(orderId, itemId, itemName, CNY, extra);
     }
 

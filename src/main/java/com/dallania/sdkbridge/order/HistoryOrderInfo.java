@@ -26,7 +26,7 @@ public class HistoryOrderInfo {
         Double val = past/1000.0;
         Double dval = val/3600.0/24.0/7.0;
         Long lval = dval.longValue();
-        return lval <= 7L;
+        return lval < 1L;
     }
 
     public String getDate(){
