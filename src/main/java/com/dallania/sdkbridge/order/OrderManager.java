@@ -17,7 +17,6 @@ import java.util.ArrayList;
  * "pendingOrders" (one id a line) in the app data directory, beside HistoryOrderManager's file.
  */
 public class OrderManager {
-	static String TAG = "ORDER";
 	public static ArrayList<String> pendingOrders = new ArrayList<String>();
 
 	static String PendingOrdersFile() {
@@ -39,7 +38,7 @@ public class OrderManager {
 			}
 			reader.close();
 		} catch (IOException e) {
-			Log.i(TAG, "no pending orders: " + e.getMessage());
+			Log.i(OrderRequestTask.TAG, "no pending orders: " + e.getMessage());
 		}
 	}
 
@@ -75,7 +74,7 @@ public class OrderManager {
 	}
 
 	public static void onOrderCancel(String orderId, String msg) {
-		Log.i(TAG, "Cancel Order:" + orderId + " " + msg);
+		Log.i(OrderRequestTask.TAG, "Cancel Order:" + orderId + " " + msg);
 		HistoryOrderManager.getInstance().cancelOrder(orderId);
 	}
 }
