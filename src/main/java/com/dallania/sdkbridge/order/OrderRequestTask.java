@@ -59,6 +59,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
         t.schedule(new TimerTask() {    
                 @Override    
                 public void run() {
+					t.cancel();
 					UnityPlayer.currentActivity.runOnUiThread(task);
                 }}, 1000);
 	}
@@ -86,10 +87,11 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
     	// Keys and values are joined without URL encoding, so they must already be URL-safe.
     	String paramString = GetParamString(map);
     	Log.i(TAG, strUrl + "?"+paramString);
+    	HttpsURLConnection conn = null;
         try {
         	
         	URL url = new URL(strUrl + "?"+paramString);
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             if(conn == null)
             	return null;
             conn.setRequestMethod("GET");
@@ -102,7 +104,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 
             int responseCode = conn.getResponseCode();
             // Any status other than 200 falls through to null, which onPostExecute reports as a
-            // network failure.
+            // network failure; the connection is let go either way.
             if (responseCode == 200) {
                 InputStreamReader isReader = new InputStreamReader(conn
                         .getInputStream());
@@ -116,7 +118,6 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
                 }
                 isReader.close();
                 reader.close();
-                conn.disconnect();
                 return buffer.toString();
             }
         } catch (MalformedURLException e) {
@@ -124,6 +125,9 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
         	e.printStackTrace();
         }catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
         return null;
     }
@@ -186,7 +190,7 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
         else//解析
         {
         	String orderId = ParseOrderId(result);
-        	if(orderId != null && orderId != "")
+        	if(orderId != null && !"".equals(orderId))
         	{	//缓存
         		// The order goes into history and the pending file before doPay, so it is already
         		// on record when payment starts.

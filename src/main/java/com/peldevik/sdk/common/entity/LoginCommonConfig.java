@@ -47,7 +47,11 @@ public class LoginCommonConfig implements JsonParsable {
 					String extraConfigJson = cafe.optString(keyExtraConfig, "");
 
 					if (extraConfigJson != null && extraConfigJson.length() > 0) {
-						extraConfig.parseJson(new JSONObject(extraConfigJson));
+						try {
+							extraConfig.parseJson(new JSONObject(extraConfigJson));
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
 					serviceUrl = cafe.optString(keyServiceUrl, "").trim();
 					userCenterUrl = cafe.optString(keyUserCenterUrl, "").trim();
@@ -67,21 +71,24 @@ public class LoginCommonConfig implements JsonParsable {
 					serverFlag = cafe.optInt(keyServerFlag, 0);
 					String realName = cafe.optString(keyRealNameSwitch, "");
 					if (realName != null && realName.length() > 0) {
-						realNameSwitch.parseJson(new JSONObject(realName));
-						// The real-name settings are persisted only when "g" is present and
-						// parses.
-						realNameSwitch.save(LoginSdkContext.context);
+						try {
+							realNameSwitch.parseJson(new JSONObject(realName));
+							// The real-name settings are persisted only when "g" is present and
+							// parses.
+							realNameSwitch.save(LoginSdkContext.context);
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
 					}
-					// A missing "i" gives "", and new JSONObject("") throws JSONException. Any
-					// JSONException skips every step after it, so fields parsed later keep their
-					// earlier values.
+					// A missing "i" gives "", and new JSONObject("") throws JSONException, which
+					// leaves rewardConfig as it was. A malformed "d" or "g" skips only that field.
 					rewardConfig.parseJson(new JSONObject(cafe.optString(keyRewardConfig, "")));
 				}
 
 			} catch (JSONException e) {
 			}
-			// This runs even when the block is missing or parsing failed. In that case it stores
-			// the current field values, which are "" by default or whatever an earlier parse left.
+			// This runs even when the block is missing. In that case it stores the current field
+			// values, which are "" by default or whatever an earlier parse left.
 			SdkPrefs.setPrefString(LoginSdkContext.context, "z", serviceUrl);
 			SdkPrefs.setPrefString(LoginSdkContext.context, "SDK_EXT_USER_CENTRY_URL_ADDRESS",
 					userCenterUrl);
