@@ -104,16 +104,16 @@ public class TestAcitivity extends BasePlayerActivity {
             public void restoreAllOrders(String args) { toast("restoreAllOrders"); }
 
             @Override
-            public void requestOrder(String productId, String productName, String price_str, String extra) { toast("requestOrder"); }
+            public void requestOrder(String productId, String productName, String price, String extra) { toast("requestOrder"); }
 
             @Override
-            public void checkOrder(String orderId, String productId) { toast("checkOrder"); }
+            public void checkOrder(String orderId, String extra) { toast("checkOrder"); }
 
             @Override
-            public void restoreOrder(Activity activity, String productId, String orderId) { toast("restoreOrder"); }
+            public void restoreOrder(Activity activity, String orderId, String extra) { toast("restoreOrder"); }
 
             @Override
-            public void confirmOrder(String orderId, String productId) { toast("confirmOrder"); }
+            public void confirmOrder(String orderId, String extra) { toast("confirmOrder"); }
 
             @Override
             public void onRestoreOrder(String orderId) { toast("onRestoreOrder"); }
@@ -127,13 +127,13 @@ public class TestAcitivity extends BasePlayerActivity {
             public void initStatistics(String statisticId, String extra) { toast("initStatistics"); }
 
             @Override
-            public void logPay(String productId, String orderId, String productName, double CNY, String channel, String extra) { toast("logPay"); }
+            public void logPay(String orderId, String productId, String productName, double CNY, String channel, String extra) { toast("logPay"); }
 
             @Override
             public void logBuyVirtualProduct(String productId, String productName, String value) { toast("logBuyVirtualProduct"); }
 
             @Override
-            public void logConsumnVirtualProduct(String productId, String value, String extra) { toast("logConsumnVirtualProduct"); }
+            public void logConsumnVirtualProduct(String productId, String productName, String value) { toast("logConsumnVirtualProduct"); }
 
             @Override
             public void logEvent(String categoryId, String actionId, String label, long value) { toast("logEvent"); }

@@ -57,10 +57,10 @@ public abstract class BasePayAgent implements IPayAgent {
 		onPayFail(orderId, msg);
 	}
 	@Override
-	 public void onPayCheckSuccess(String orderId, String item_id, String item_name, double CNY, String cur_paytype){
+	 public void onPayCheckSuccess(String orderId, String item_id, String item_name, double CNY, String extra){
 		if(UnityPlayer.currentActivity instanceof IStatisticsAgent){
 			String chl_id = SdkConfig.getInstance().channelId;
-			((IStatisticsAgent)UnityPlayer.currentActivity).getStatisticsAgent().logPay(orderId, item_id, item_name, CNY, chl_id, cur_paytype);
+			((IStatisticsAgent)UnityPlayer.currentActivity).getStatisticsAgent().logPay(orderId, item_id, item_name, CNY, chl_id, extra);
 		}
 		// Unity receives both ids in one string separated by ';'.
 		String p = orderId + ";"+item_id;

@@ -176,7 +176,7 @@ public class PermissionUtil {
             // The warning appears only when at least one known permission was denied.
             if (!"".equals(remindStr)) {
 
-                popAlterDialog(activity, "", "以下权限被禁止:\n" + remindStr + "\n可能会导致游戏崩溃，请在权限管理中开启相关权限");
+                popAlertDialog(activity, "", "以下权限被禁止:\n" + remindStr + "\n可能会导致游戏崩溃，请在权限管理中开启相关权限");
             }
         }
     }
@@ -185,7 +185,7 @@ public class PermissionUtil {
      * The positive button opens this app's system details page, where permissions can be switched
      * on. If that launch throws, a toast is shown instead.
      */
-    private static void popAlterDialog(final Activity activity, String permissionName, String message) {
+    private static void popAlertDialog(final Activity activity, String permissionName, String message) {
         new AlertDialog.Builder(activity)
                 .setTitle("警告")
                 .setMessage(message)

@@ -39,12 +39,12 @@ public class LoginCommonConfig implements JsonParsable {
 			try {
 				// A value here must be a JSONObject or absent. Any other type raises
 				// ClassCastException, which the catch below does not handle.
-				JSONObject cafe = (JSONObject) jsonObj.opt(getShortName());
-				if (cafe != null) {
-					configCode = cafe.optInt(keyConfigCode, 0);
+				JSONObject loginCommon = (JSONObject) jsonObj.opt(getShortName());
+				if (loginCommon != null) {
+					configCode = loginCommon.optInt(keyConfigCode, 0);
 					// "d" holds JSON encoded as a string. An empty value leaves extraConfig at its
 					// current state.
-					String extraConfigJson = cafe.optString(keyExtraConfig, "");
+					String extraConfigJson = loginCommon.optString(keyExtraConfig, "");
 
 					if (extraConfigJson != null && extraConfigJson.length() > 0) {
 						try {
@@ -53,9 +53,9 @@ public class LoginCommonConfig implements JsonParsable {
 							e.printStackTrace();
 						}
 					}
-					serviceUrl = cafe.optString(keyServiceUrl, "").trim();
-					userCenterUrl = cafe.optString(keyUserCenterUrl, "").trim();
-					gameZoneUrl = cafe.optString(keyGameZoneUrl, "").trim();
+					serviceUrl = loginCommon.optString(keyServiceUrl, "").trim();
+					userCenterUrl = loginCommon.optString(keyUserCenterUrl, "").trim();
+					gameZoneUrl = loginCommon.optString(keyGameZoneUrl, "").trim();
 					// only keep values that look like URLs
 					if (!serviceUrl.startsWith("http")) {
 						serviceUrl = "";
@@ -68,8 +68,8 @@ public class LoginCommonConfig implements JsonParsable {
 						gameZoneUrl = "";
 					}
 
-					serverFlag = cafe.optInt(keyServerFlag, 0);
-					String realName = cafe.optString(keyRealNameSwitch, "");
+					serverFlag = loginCommon.optInt(keyServerFlag, 0);
+					String realName = loginCommon.optString(keyRealNameSwitch, "");
 					if (realName != null && realName.length() > 0) {
 						try {
 							realNameSwitch.parseJson(new JSONObject(realName));
@@ -82,7 +82,7 @@ public class LoginCommonConfig implements JsonParsable {
 					}
 					// A missing "i" gives "", and new JSONObject("") throws JSONException, which
 					// leaves rewardConfig as it was. A malformed "d" or "g" skips only that field.
-					rewardConfig.parseJson(new JSONObject(cafe.optString(keyRewardConfig, "")));
+					rewardConfig.parseJson(new JSONObject(loginCommon.optString(keyRewardConfig, "")));
 				}
 
 			} catch (JSONException e) {
@@ -90,9 +90,9 @@ public class LoginCommonConfig implements JsonParsable {
 			// This runs even when the block is missing. In that case it stores the current field
 			// values, which are "" by default or whatever an earlier parse left.
 			SdkPrefs.setPrefString(LoginSdkContext.context, "z", serviceUrl);
-			SdkPrefs.setPrefString(LoginSdkContext.context, "SDK_EXT_USER_CENTRY_URL_ADDRESS",
+			SdkPrefs.setPrefString(LoginSdkContext.context, SdkPrefs.USER_CENTER_URL_KEY,
 					userCenterUrl);
-			SdkPrefs.setPrefString(LoginSdkContext.context, "SDK_EXT_GAME_ZONE_URL_ADDRESS", gameZoneUrl);
+			SdkPrefs.setPrefString(LoginSdkContext.context, SdkPrefs.GAME_ZONE_URL_KEY, gameZoneUrl);
 
 		}
 
