@@ -39,8 +39,6 @@ public class CmgeSdkManager {
         Log.i(TAG, "pay " + money + " yuan for " + productId + " (" + subject + ")");
         PayCallbackInfo info = new PayCallbackInfo();
         info.statusCode = answerPaid ? 0 : 1;
-        info.desc = answerPaid ? "paid" : "unpaid";
-        info.money = money;
         listener.onPayFinish(info);
     }
 

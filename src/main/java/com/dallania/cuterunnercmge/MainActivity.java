@@ -113,7 +113,7 @@ public class MainActivity extends BasePlayerActivity {
                     // 分
                     int fen = Integer.parseInt(price);
                     // 元
-                    final int yuan = (int) (fen / 100);
+                    final int yuan = fen / 100;
                     CmgeSdkManager.getInstance().singleGamePay(MainActivity.this, "", "", "", "", productId, yuan, "方块大冒险-充值", "",
                             1, new CmgePayListener() {
                                 @Override
@@ -121,8 +121,6 @@ public class MainActivity extends BasePlayerActivity {
                                     Log.i("Unity", "onPayFinish");
 
                                     int statusCode = payCallbackInfo.statusCode;
-                                    String payInfo = payCallbackInfo.desc;
-                                    double money = payCallbackInfo.money;
 
                                     if (statusCode == 0) {
                                         Log.i("Unity", "onPayCheckSuccess");

@@ -55,8 +55,7 @@ public class SdkConfig {
 		PackageManager packageManager = null;
 		ApplicationInfo applicationInfo = null;
 		try {
-			packageManager = (UnityPlayer.currentActivity.getApplicationContext()).
-					getPackageManager();
+			packageManager = UnityPlayer.currentActivity.getApplicationContext().getPackageManager();
 			applicationInfo = packageManager.getApplicationInfo(
 					UnityPlayer.currentActivity.getPackageName(), 0);
 		} catch (final PackageManager.NameNotFoundException e) {

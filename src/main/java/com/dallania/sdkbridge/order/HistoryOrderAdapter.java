@@ -64,11 +64,11 @@ public class HistoryOrderAdapter extends BaseAdapter {
         // 第一次加载组件并绑定数据
         if (convertView == null) {
             convertView = inflater.inflate(resource, null);
-            order = (TextView) convertView.findViewById(R.id.tx_order);
-            name = (TextView) convertView.findViewById(R.id.tx_product);
-            date = (TextView) convertView.findViewById(R.id.tx_date);
-            status = (TextView) convertView.findViewById(R.id.tx_status);
-            btnRestore = (Button) convertView.findViewById(R.id.btn_restore);
+            order = convertView.findViewById(R.id.tx_order);
+            name = convertView.findViewById(R.id.tx_product);
+            date = convertView.findViewById(R.id.tx_date);
+            status = convertView.findViewById(R.id.tx_status);
+            btnRestore = convertView.findViewById(R.id.btn_restore);
             // One shared listener serves every row. Each row's order id travels in the button tag.
             btnRestore.setOnClickListener(listener);
             ViewCache cache = new ViewCache();
@@ -93,7 +93,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
         order.setText(p.orderId);
         name.setText(p.productName.toString());
         date.setText(p.getDate());
-        status.setText(p.getStatus().toString());
+        status.setText(p.getStatus());
         // The tag must be set before flushButtonInfo, which reads the order id from it.
         btnRestore.setTag(p.orderId);
         flushButtonInfo(btnRestore);

@@ -15,25 +15,18 @@ public class HistoryOrderInfo {
     public boolean isCanceled;
 
     public HistoryOrderInfo(){
-        Date date = new Date();
-        timeTick = date.getTime();
+        timeTick = new Date().getTime();
     }
 
     public boolean withinWeek(){
-        Date date = new Date();
-        long now = date.getTime();
-        long past = now - timeTick;
-        Double val = past/1000.0;
-        Double dval = val/3600.0/24.0/7.0;
-        Long lval = dval.longValue();
-        return lval < 1L;
+        long past = new Date().getTime() - timeTick;
+        return (long) (past/1000.0/3600.0/24.0/7.0) < 1L;
     }
 
     public String getDate(){
         // Formatted in the device's default time zone.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String s = format.format(timeTick);
-        return s;
+        return format.format(timeTick);
     }
 
     public String getStatus(){

@@ -166,8 +166,7 @@ public class HistoryOrderManager{
      */
     ArrayList<HistoryOrderInfo> ParseOrderJson(String msg) throws JSONException {
         ArrayList<HistoryOrderInfo> result = new ArrayList<HistoryOrderInfo>();
-        JSONObject orders_ = new JSONObject(msg);
-        JSONArray orders = orders_.getJSONArray("orders");
+        JSONArray orders = new JSONObject(msg).getJSONArray("orders");
         for (int i=0;i<orders.length();i++){
             JSONObject order = orders.getJSONObject(i);
             String orderId = order.getString("orderId");
@@ -239,7 +238,7 @@ public class HistoryOrderManager{
             OrderRestoreTask.StartTaskOnMainThread((Activity) context, dialog, orderId, false);
             m_checkedOrders.add(orderId);
         } else {
-            Toast.makeText(UnityPlayer.currentActivity, "每个订单每次启动只能检查一次", 0).show();
+            Toast.makeText(UnityPlayer.currentActivity, "每个订单每次启动只能检查一次", Toast.LENGTH_SHORT).show();
         }
     }
 

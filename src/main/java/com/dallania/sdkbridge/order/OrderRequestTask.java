@@ -110,11 +110,11 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
                         .getInputStream());
                 BufferedReader reader = new BufferedReader(isReader);
                 StringBuffer buffer = new StringBuffer();
-                String Line = null;
+                String line = null;
                 // readLine drops line breaks, so a multi-line body reaches the JSON parser as one
                 // line.
-                while ((Line = reader.readLine()) != null) {
-                    buffer.append(Line);
+                while ((line = reader.readLine()) != null) {
+                    buffer.append(line);
                 }
                 isReader.close();
                 reader.close();
@@ -141,7 +141,6 @@ public class OrderRequestTask extends AsyncTask<OrderRequestInfo, Void, String> 
 		Iterator<Map.Entry<String, String>> ir = params.entrySet().iterator();
 		while (ir.hasNext()) {
 			Map.Entry<String, String> param = ir.next();
-			String key = param.getKey();
 			sb.append(param.getKey()).append("=").append(param.getValue()).append("&");
 		}
 		if (sb.length() != 0)

@@ -40,7 +40,6 @@ public class PermissionUtil {
     public static HashMap<String, String> getName2group() {
         if (_name2group == null) {
             _name2group = new HashMap<String, String>();
-            _name2group = new HashMap<String, String>();
             _name2group.put("android.permission.WRITE_CONTACTS", Manifest.permission_group.CONTACTS);
             _name2group.put("android.permission.GET_ACCOUNTS", Manifest.permission_group.CONTACTS);
             _name2group.put("android.permission.READ_CONTACTS", Manifest.permission_group.CONTACTS);
@@ -126,7 +125,7 @@ public class PermissionUtil {
     @SuppressLint("InlinedApi")
     private static boolean checkPermission(Activity context, String strPer) {
         // Below API 23 permissions are granted at install time, so every one counts as granted.
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ContextCompat.checkSelfPermission(context, strPer) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -136,7 +135,7 @@ public class PermissionUtil {
      */
     private static void requestPermission(Activity activity, String[] lackPermissions) {
         // Activity.requestPermissions exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(lackPermissions, REQUEST_CODE);
         }
     }
